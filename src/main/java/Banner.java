@@ -473,8 +473,9 @@ public class Banner extends Applet implements Runnable, MouseListener, ActionLis
     {
         AppletContext context = getAppletContext();
 
-        // Statuses 2k and 2k+1 both map to advert k.
-        int i = ImageStatus/2;
+        // Status 2k moves advert k away, and during the pause 2k+1 advert k+1 is shown (advert
+        // 0 after the last).
+        int i = ((ImageStatus+1)/2) % num_images;
         if(i < 0)
             i = 0;
         String strUrl = (String)url_names.elementAt(i);

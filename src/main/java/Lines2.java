@@ -246,9 +246,9 @@ public class Lines2 extends Applet
 
 		Line pt = new Line(line.start,vec3Point);
 
-		// Dot product of the start-to-point line with the line itself, shown as the label beside
-		// the point.
-		float dotProduct = pt.DotProduct(line);
+		// Dot product of the start-to-point line with the unit normal, shown as the label beside
+		// the point. Its sign tells the side, and it is 0 on the line.
+		float dotProduct = pt.DotProduct(lineNormalNormalised);
 		String dotproductStr = new String("dotproduct = " + String.valueOf(dotProduct));
 
 		vec3Point.DrawPoint(offScrGC,dotproductStr);

@@ -53,10 +53,13 @@ public class Obstacle extends Applet implements Runnable
 	{
 		Frame f = new Frame();
 		Obstacle sandbox = new Obstacle();
-		sandbox.init();
-		sandbox.start();
 		f.add("Center", sandbox);
 		f.resize(515, 300);
+		// init needs the applet sized and able to make images, before it is first painted
+		f.addNotify();
+		f.validate();
+		sandbox.init();
+		sandbox.start();
 		f.show();
 	}
 

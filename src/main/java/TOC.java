@@ -297,9 +297,10 @@ public class TOC extends Applet
 	// turn on scroll bar
 	sbActive = true;
 	add(sb);
-	// The maximum is the number of hidden lines. Content of 500 in a 300-pixel window with vInc 20
-	// gives 10.
-	sb.setValues(0,h/vInc,0,(dimensions.height-h)/vInc);
+	// The value runs up to the number of hidden lines, a part line counting as one, so the
+	// maximum is that plus the visible amount. Content of 500 in a 300-pixel window with vInc 20
+	// gives 10 + 15.
+	sb.setValues(0,h/vInc,0,(dimensions.height-h+vInc-1)/vInc + h/vInc);
 	sb.reshape(0,0,10,h);
       }
       else if (dimensions.height < h && sbActive)
