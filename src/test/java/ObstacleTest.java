@@ -23,6 +23,8 @@ public class ObstacleTest
       assertEquals(515/15f,Avoider.wrapRight,1e-3);
       assertEquals(300/15f,Avoider.wrapBottom,1e-3);
       Pages.OnEdt(() -> {
+        // The start can lie outside the window, and the first update wraps it in
+        car.update();
         float startX = car.position.x, startY = car.position.y;
         boolean outside = FromObstacle(car) > Avoider.obstacleRadius;
         for (int n = 0; n < 600; n++)
