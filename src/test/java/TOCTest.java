@@ -24,6 +24,16 @@ public class TOCTest
     return names;
   }
 
+  /** the page, once its first paint has measured the font and laid out the entries */
+  static AppletViewer OpenPainted() throws Exception
+  {
+    AppletViewer v = Pages.Open("toc.html");
+    TOC toc = (TOC)v.applet;
+    assertTrue(Pages.WaitFor(() -> toc.fm != null,5000));
+    Pages.OnEdt(() -> {});
+    return v;
+  }
+
   static void Parents(TOCEntry first, List<TOCEntry> parents)
   {
     for (TOCEntry e = first; e != null; e = e.next)
@@ -37,12 +47,10 @@ public class TOCTest
   @Test
   public void OpenAnEntryAndVisitAChild() throws Exception
   {
-    AppletViewer v = Pages.Open("toc.html");
+    AppletViewer v = OpenPainted();
     TOC toc = (TOC)v.applet;
     try
     {
-      assertTrue(Pages.WaitFor(() -> toc.fm != null,5000));
-      Pages.OnEdt(() -> {});
       TOCEntry intro = ((TOCEntry)Pages.Get(toc,"root")).children;
       assertEquals("Introduction",intro.name);
       assertNotEquals("Getting started",intro.next.name);
@@ -78,19 +86,16 @@ public class TOCTest
   @Test
   public void ScrollBarScrollsToTheLastEntryAndGoes() throws Exception
   {
-    AppletViewer v = Pages.Open("toc.html");
+    AppletViewer v = OpenPainted();
     TOC toc = (TOC)v.applet;
     try
     {
-      assertTrue(Pages.WaitFor(() -> toc.fm != null,5000));
-      Pages.OnEdt(() -> {});
       Scrollbar sb = (Scrollbar)Pages.Get(toc,"sb");
       TOCEntry root = (TOCEntry)Pages.Get(toc,"root");
       List<TOCEntry> parents = new ArrayList<>();
       Parents(root.children,parents);
-      TOCEntry last = root.children;
-      while (last.next != null) last = last.next;
-      TOCEntry end = last;
+      TOCEntry end = root.children;
+      while (end.next != null) end = end.next;
 
       Pages.OnEdt(() -> {
         for (TOCEntry p : parents) p.open = true;
