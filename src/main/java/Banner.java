@@ -43,8 +43,8 @@ public class Banner extends Applet implements Runnable, MouseListener, ActionLis
     // unabstacted data
     Vector image_names;
     Vector images;
-    int num_images;     // number of images in vector images (same size as names)
-    Vector url_names;
+    int num_images;     // number of images in vector images
+    Vector url_names = new Vector(); // stays empty when the page gives no urls
     int num_urls;
 
     int transition_time = 20;
@@ -163,6 +163,9 @@ public class Banner extends Applet implements Runnable, MouseListener, ActionLis
 
       // Get pause time in 10th's of a second
       try {wait_time = Integer.parseInt(getParam("advertpausetenths"));} catch (Exception e) {debug_print(e.toString());}
+      // Convert pause from tenths of a second to frames at 30 a second, so the default 100 tenths
+      // becomes 300 frames. This is done here once, as run starts again on each visit to the page.
+      wait_time = ((30*wait_time)/10);
 
       // Get number of slats
       int numslats = 20;
@@ -290,6 +293,8 @@ public class Banner extends Applet implements Runnable, MouseListener, ActionLis
             {
                 debug_print(e.toString());
             }
+            // Loading stops at the first name that is not a URL; only the adverts before it are shown
+            num_images = images.size();
             // paint shows the loading message until this is set, and only then starts driving the
             // transition.
             boolGfxLoaded = true;
@@ -299,12 +304,8 @@ public class Banner extends Applet implements Runnable, MouseListener, ActionLis
             // ImageStatus from -1 to 0 and loads the first pair of adverts.
             transition.setCounter(transition_time);
 
-      // 1000/30 is 33 ms per frame. The next step turns tenths of a second into frames at 30 a
-      // second, so the default 100 tenths becomes 300 frames.
+      // 1000/30 is 33 ms per frame.
       globalPause = 1000/FPS;
-
-      // Convert pause from tenths of a second to frames
-      wait_time = ((30*wait_time)/10);
 
         debug_print("Commencing main loop");
 
@@ -478,9 +479,9 @@ public class Banner extends Applet implements Runnable, MouseListener, ActionLis
         int i = ((ImageStatus+1)/2) % num_images;
         if(i < 0)
             i = 0;
-        String strUrl = (String)url_names.elementAt(i);
         try
 		{
+            String strUrl = (String)url_names.elementAt(i);
             URL url = new URL(strUrl);
             // With a named target, later Go clicks reuse the same browser window instead of
             // opening new ones.
@@ -571,6 +572,7 @@ public class Banner extends Applet implements Runnable, MouseListener, ActionLis
         // also works for +ve or -ve overflow off any edge
         offScrGC_dest.drawImage(src, dst_width/2-src_width/2, dst_height/2-src_height/2, 
             BackgroundColour, null);
+        offScrGC_dest.dispose();
     // I'm assuming the border half pixels always clip correctly
     // so all all of data is not lost from dest image
 

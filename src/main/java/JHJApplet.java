@@ -9,6 +9,7 @@ import java.awt.MediaTracker;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.io.IOException;
 import java.net.URL;
 
 /**
@@ -133,6 +134,9 @@ public class JHJApplet extends Applet implements Runnable, MouseListener, MouseM
             // init blocks until the picture has loaded, so WaterImage2d receives an image whose
             // size is known.
             Image image = fetchImageAndWait(image_url, 0);
+            // A picture that fails to load is reported below, as a bad name is
+            if (tracker.isErrorID(0))
+                throw new IOException("cannot load " + image_url);
             water_image_2d = new WaterImage2d(this, image);
         }
     	catch (Exception e)
@@ -213,9 +217,12 @@ public class JHJApplet extends Applet implements Runnable, MouseListener, MouseM
            // the drop and update below.
            repaint();
 
-           // Add a random drop and advance the ripples
-           water_image_2d.RandomWaterDrop();
-           water_image_2d.WaterUpdate();
+           // Add a random drop and advance the ripples, once there is a picture to ripple
+           if (water_image_2d != null)
+           {
+               water_image_2d.RandomWaterDrop();
+               water_image_2d.WaterUpdate();
+           }
            
            try
             {
@@ -252,7 +259,9 @@ public class JHJApplet extends Applet implements Runnable, MouseListener, MouseM
 
         offScrGC.setColor(color);
         
-        water_image_2d.Draw(0, 0, offScrGC);
+        // Without a picture (none given, or it failed to load) only the grey shows
+        if (water_image_2d != null)
+            water_image_2d.Draw(0, 0, offScrGC);
         
         g.drawImage(imageBuffer, 0,0,this);
     }

@@ -48,7 +48,7 @@ class Line
      avec.vx = start.vx + (end.vx - start.vx)/2;
      avec.vz = start.vz + (end.vz - start.vz)/2;
 
-       normal_start.vy = avec.vy; // default to standup normal
+       normal_start.vy = 0; // flat normal, raised to the midpoint's y below
      normal_start.vx = (start.vz - end.vz) ;
      normal_start.vz = (float)-1.0*(start.vx - end.vx) ;
        
@@ -78,6 +78,7 @@ class Line
        
        // Translate to midpoint
      normal_start.vx += avec.vx;
+     normal_start.vy += avec.vy;
      normal_start.vz += avec.vz;
        
      Line result = new Line(avec, normal_start);

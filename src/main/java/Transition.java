@@ -61,7 +61,7 @@ public class Transition extends Canvas
           g.drawImage(imageCurrent,i*col_width+offset ,0,(i+1)*col_width,Height-1,
                                    i*col_width        ,0,col_width-offset+i*col_width,Height-1,
                                    Color.black, null);
-          g.drawImage(imageNext,i*col_width,0,i*col_width+offset-1,Height-1,
+          g.drawImage(imageNext,i*col_width,0,i*col_width+offset,Height-1,
                                 col_width-offset+i*col_width,0,col_width+i*col_width,Height-1,
                                 Color.black, null);
         }

@@ -53,6 +53,46 @@ public class BannerTest
   }
 
   @Test
+  public void RestartKeepsThePause() throws Exception
+  {
+    AppletViewer v = Pages.Open("banner.html");
+    Banner a = (Banner)v.applet;
+    try
+    {
+      assertTrue(Pages.WaitFor(() -> a.ImageStatus >= 0,10000));
+      // Leaving the page and coming back: 20 tenths of a second stay 60 frames
+      a.stop();
+      a.start();
+      Thread.sleep(300);
+      assertEquals(60,a.wait_time);
+    }
+    finally
+    {
+      Pages.Close(v);
+    }
+  }
+
+  @Test
+  public void PageWithoutUrlsRotatesAndGoOpensNothing() throws Exception
+  {
+    AppletViewer v = Pages.OpenChanged("banner.html","<param name=\"urls\"[^>]*>","");
+    Banner a = (Banner)v.applet;
+    try
+    {
+      assertTrue(Pages.WaitFor(() -> a.ImageStatus == 1,10000));
+      Pages.Mouse(a,MouseEvent.MOUSE_CLICKED,200,50);
+      String printed = Pages.Printed(() -> Pages.OnEdt(() ->
+        a.buttonGo.dispatchEvent(new ActionEvent(a.buttonGo,ActionEvent.ACTION_PERFORMED,"Go"))));
+      assertFalse(printed,printed.contains("showDocument"));
+      assertFalse(a.buttonGo.isVisible());
+    }
+    finally
+    {
+      Pages.Close(v);
+    }
+  }
+
+  @Test
   public void LastAdvertWrapsToTheFirst() throws Exception
   {
     AppletViewer v = Pages.Open("banner.html");

@@ -6,6 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,6 +28,21 @@ class Pages
   static AppletViewer Open(String page) throws Exception
   {
     return AppletViewer.Open("examples/" + page);
+  }
+
+  /** opens a copy of the page, beside it, with each match of regex replaced */
+  static AppletViewer OpenChanged(String page, String regex, String replacement) throws Exception
+  {
+    Path copy = Files.createTempFile(Paths.get("examples"),"changed-",".html");
+    try
+    {
+      Files.writeString(copy,Files.readString(Paths.get("examples",page)).replaceAll(regex,replacement));
+      return AppletViewer.Open(copy.toString());
+    }
+    finally
+    {
+      Files.delete(copy);
+    }
   }
 
   static void Close(AppletViewer viewer)

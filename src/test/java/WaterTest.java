@@ -37,6 +37,29 @@ public class WaterTest
     }
   }
 
+  @Test
+  public void PageWithoutItsPictureKeepsRunning() throws Exception
+  {
+    // The picture is not named, or names a file that is not there
+    String[][] changes = {{"<param name=\"picture\"[^>]*>",""},{"water.png","missing.png"}};
+    for (String[] change : changes)
+    {
+      AppletViewer v = Pages.OpenChanged("water.html",change[0],change[1]);
+      JHJApplet a = (JHJApplet)v.applet;
+      try
+      {
+        assertNull(a.water_image_2d);
+        Thread.sleep(300);
+        assertTrue(a.threadAnim.isAlive());
+        Pages.OnEdt(() -> a.paint(a.getGraphics()));
+      }
+      finally
+      {
+        Pages.Close(v);
+      }
+    }
+  }
+
   static WaterImage2d Water(int width, int height, int rgb)
   {
     JHJApplet a = new JHJApplet();
