@@ -20,6 +20,13 @@ public class BannerTest
     return pixel[0] & 0xFFFFFF;
   }
 
+  /** presses Go as a user would and returns what the browser was asked to do */
+  static String PressGo(Banner a) throws Exception
+  {
+    return Pages.Printed(() -> Pages.OnEdt(() ->
+      a.buttonGo.dispatchEvent(new ActionEvent(a.buttonGo,ActionEvent.ACTION_PERFORMED,"Go"))));
+  }
+
   @Test
   public void PageCyclesAndGoOpensTheShownAdvert() throws Exception
   {
@@ -40,8 +47,7 @@ public class BannerTest
       Thread.sleep(300);
       assertEquals(counter,a.transition.getCounter());
 
-      String printed = Pages.Printed(() -> Pages.OnEdt(() ->
-        a.buttonGo.dispatchEvent(new ActionEvent(a.buttonGo,ActionEvent.ACTION_PERFORMED,"Go"))));
+      String printed = PressGo(a);
       assertTrue(printed,printed.contains("showDocument http://example.com/two.html Ad window"));
       assertFalse(a.buttonGo.isVisible());
       assertTrue(Pages.WaitFor(() -> a.transition.getCounter() != counter,2000));
@@ -81,8 +87,7 @@ public class BannerTest
     {
       assertTrue(Pages.WaitFor(() -> a.ImageStatus == 1,10000));
       Pages.Mouse(a,MouseEvent.MOUSE_CLICKED,200,50);
-      String printed = Pages.Printed(() -> Pages.OnEdt(() ->
-        a.buttonGo.dispatchEvent(new ActionEvent(a.buttonGo,ActionEvent.ACTION_PERFORMED,"Go"))));
+      String printed = PressGo(a);
       assertFalse(printed,printed.contains("showDocument"));
       assertFalse(a.buttonGo.isVisible());
     }
