@@ -197,7 +197,6 @@ public class Banner extends Applet implements Runnable, MouseListener, ActionLis
         offScrGC.fillRect(0,0,appWidth,appHeight);
 
         Font font = new Font("Serif", Font.PLAIN, 40);
-        getFontMetrics(font);
         offScrGC.setFont(font);
 
         // AdOn

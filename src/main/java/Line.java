@@ -37,11 +37,9 @@ class Line
      // end (4,0,0), the midpoint is (2,0,0) and the direction is (0,0,4), or (0,0,1) as a unit
      // vector. With BSet1 false it is scaled by 4/2 to (0,0,2), ending at (2,0,2).
      Vec3 normal_start = new Vec3(0,0,0); // dummy
-     Vec3 asingle; // dummy
      Vec3 avec; // point half the distance from start to end, in y = start y
      
      avec = new Vec3(0,0,0); 
-     asingle = new Vec3(0,0,0);
         
        // get mid point
      avec.vy = start.vy;

@@ -2,7 +2,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
-import java.util.Random;
 
 class WaterImage2d
   {
@@ -48,8 +47,6 @@ class WaterImage2d
     size = width * height;
     pixels = new int[size];
 
-    (applet.getBackground()).getRGB();
-
     source			= new MemoryImageSource(width, height, pixels, 0, width);
     source.setAnimated(true);
     imageSource = applet.createImage(source);
@@ -65,7 +62,6 @@ class WaterImage2d
 
   public void RandomWaterDrop()
     {
-    new Random();
     int xlen		= width - 20;
     int ylen		= height - 20;
     // Keeps a 10-pixel margin, so the 2x2 drop always stays inside the grid.
