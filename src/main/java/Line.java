@@ -19,11 +19,9 @@ class Line
      // The directions are not normalised, so the result scales with both lengths. (1,0,0) and
      // (2,0,0) give 2, and perpendicular directions give 0.
      return(
-           (float)(
             (end.vx - start.vx)*(vec.end.vx - vec.start.vx)
             + (end.vy - start.vy)*(vec.end.vy - vec.start.vy)
             + (end.vz - start.vz)*(vec.end.vz - vec.start.vz)
-          )
        );
    }
 

@@ -317,25 +317,25 @@ public class Lines extends Applet
 		{
 
 			// Test if mouse is near start or end point
-			float checkPointDist = lineA.start.DistanceTo2DPoint((int)mx,(int)my);
+			float checkPointDist = lineA.start.DistanceTo2DPoint(mx,my);
 			if (checkPointDist < nearestPointDist)
 			{
 				nearestPointDist = checkPointDist;
 				MousePoint = 0;
 			}
-			checkPointDist = lineA.end.DistanceTo2DPoint((int)mx,(int)my);
+			checkPointDist = lineA.end.DistanceTo2DPoint(mx,my);
 			if (checkPointDist < nearestPointDist)
 			{
 				nearestPointDist = checkPointDist;
 				MousePoint = 1;
 			}
-			checkPointDist = lineB.start.DistanceTo2DPoint((int)mx,(int)my);
+			checkPointDist = lineB.start.DistanceTo2DPoint(mx,my);
 			if (checkPointDist < nearestPointDist)
 			{
 				nearestPointDist = checkPointDist;
 				MousePoint = 2;
 			}
-			checkPointDist = lineB.end.DistanceTo2DPoint((int)mx,(int)my);
+			checkPointDist = lineB.end.DistanceTo2DPoint(mx,my);
 			if (checkPointDist < nearestPointDist)
 			{
 				nearestPointDist = checkPointDist;

@@ -324,19 +324,19 @@ public class Lines2 extends Applet
 		{
 
 			// Test if mouse is near start or end point
-			float checkPointDist = line.start.DistanceTo2DPoint((int)mx,(int)my);
+			float checkPointDist = line.start.DistanceTo2DPoint(mx,my);
 			if (checkPointDist < nearestPointDist)
 			{
 				nearestPointDist = checkPointDist;
 				MousePoint = 0;
 			}
-			checkPointDist = line.end.DistanceTo2DPoint((int)mx,(int)my);
+			checkPointDist = line.end.DistanceTo2DPoint(mx,my);
 			if (checkPointDist < nearestPointDist)
 			{
 				nearestPointDist = checkPointDist;
 				MousePoint = 1;
 			}
-			checkPointDist = vec3Point.DistanceTo2DPoint((int)mx,(int)my);
+			checkPointDist = vec3Point.DistanceTo2DPoint(mx,my);
 			if (checkPointDist < nearestPointDist)
 			{
 				nearestPointDist = checkPointDist;
