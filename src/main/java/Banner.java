@@ -165,7 +165,7 @@ public class Banner extends Applet implements Runnable, MouseListener, ActionLis
       try {wait_time = Integer.parseInt(getParam("advertpausetenths"));} catch (Exception e) {debug_print(e.toString());}
       // Convert pause from tenths of a second to frames at 30 a second, so the default 100 tenths
       // becomes 300 frames. This is done here once, as run starts again on each visit to the page.
-      wait_time = ((30*wait_time)/10);
+      wait_time = ((FPS*wait_time)/10);
 
       // Get number of slats
       int numslats = 20;
