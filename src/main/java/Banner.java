@@ -146,8 +146,8 @@ public class Banner extends Applet implements Runnable, MouseListener, ActionLis
         try
         {
             // Parse list of url jump URL's
-            String paramPictures = getParam("urls");
-            url_names = paramparseToStringVector(paramPictures,"|");
+            String paramUrls = getParam("urls");
+            url_names = paramparseToStringVector(paramUrls,"|");
         }
         catch (Exception e)
         {
