@@ -34,19 +34,19 @@ class Line
      // The normal direction is (dx,dz) turned a quarter turn to (-dz,dx). For start (0,0,0) and
      // end (4,0,0), the midpoint is (2,0,0) and the direction is (0,0,4), or (0,0,1) as a unit
      // vector. With BSet1 false it is scaled by 4/2 to (0,0,2), ending at (2,0,2).
-     Vec3 normal_start = new Vec3(0,0,0); // dummy
-     Vec3 avec; // point half the distance from start to end, in y = start y
+     Vec3 normal_end = new Vec3(0,0,0); // dummy
+     Vec3 midpoint; // point half the distance from start to end, in y = start y
      
-     avec = new Vec3(0,0,0); 
+     midpoint = new Vec3(0,0,0); 
         
        // get mid point
-     avec.vy = start.vy;
-     avec.vx = start.vx + (end.vx - start.vx)/2;
-     avec.vz = start.vz + (end.vz - start.vz)/2;
+     midpoint.vy = start.vy;
+     midpoint.vx = start.vx + (end.vx - start.vx)/2;
+     midpoint.vz = start.vz + (end.vz - start.vz)/2;
 
-       normal_start.vy = 0; // flat normal, raised to the midpoint's y below
-     normal_start.vx = (start.vz - end.vz) ;
-     normal_start.vz = (float)-1.0*(start.vx - end.vx) ;
+       normal_end.vy = 0; // flat normal, raised to the midpoint's y below
+     normal_end.vx = (start.vz - end.vz) ;
+     normal_end.vz = (float)-1.0*(start.vx - end.vx) ;
        
        // Make unit vector
        float length = (float)Math.sqrt( (start.vz - end.vz)*(start.vz - end.vz) 
@@ -55,9 +55,9 @@ class Line
        // of dividing by zero.
        if( length != 0 )
          {
-         normal_start.vx /= length;
-           normal_start.vy /= length;
-           normal_start.vz /= length;
+         normal_end.vx /= length;
+           normal_end.vy /= length;
+           normal_end.vz /= length;
          }
        
          if( BSet1 == false)
@@ -66,18 +66,18 @@ class Line
          length /= 2;
          if( length != 0 )
              {
-             normal_start.vx *= length;
-             normal_start.vy *= length;
-             normal_start.vz *= length;
+             normal_end.vx *= length;
+             normal_end.vy *= length;
+             normal_end.vz *= length;
              }
          }
        
        // Translate to midpoint
-     normal_start.vx += avec.vx;
-     normal_start.vy += avec.vy;
-     normal_start.vz += avec.vz;
+     normal_end.vx += midpoint.vx;
+     normal_end.vy += midpoint.vy;
+     normal_end.vz += midpoint.vz;
        
-     Line result = new Line(avec, normal_start);
+     Line result = new Line(midpoint, normal_end);
 
        return (result);
       }
