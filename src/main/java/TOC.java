@@ -205,7 +205,7 @@ public class TOC extends Applet
   {
     StringBuffer name = new StringBuffer(), style = new StringBuffer();
     int state = 0;
-    int style2 = Font.PLAIN;
+    int fontStyle = Font.PLAIN;
     int size = 0;
 
     if (font == null) return new Font("Helvetica",Font.PLAIN,10);
@@ -241,19 +241,19 @@ public class TOC extends Applet
     String s = style.toString();
     if (s.equals("italic"))
     {
-      style2 = Font.ITALIC;
+      fontStyle = Font.ITALIC;
     }
     else if (s.equals("bold"))
     {
-      style2 = Font.BOLD;
+      fontStyle = Font.BOLD;
     }
     else if (s.equals("bolditalic"))
     {
-      style2 = Font.BOLD + Font.ITALIC;
+      fontStyle = Font.BOLD + Font.ITALIC;
     }
     else
     {
-      style2 = Font.PLAIN;
+      fontStyle = Font.PLAIN;
     }
 
     // A missing or zero size falls back to 10.
@@ -268,7 +268,7 @@ public class TOC extends Applet
       s = name.toString();
     }
 
-    return new Font(s,style2,size);
+    return new Font(s,fontStyle,size);
   }
 
   public String getAppletInfo()
