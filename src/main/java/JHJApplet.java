@@ -192,9 +192,9 @@ public class JHJApplet extends Applet implements Runnable, MouseListener, MouseM
 
     void showParseError(Exception e)
 	{
-        String errorMession = "Info: Parse error: " + e;
-        showStatus(errorMession);
-        System.err.println(errorMession);
+        String errorMessage = "Info: Parse error: " + e;
+        showStatus(errorMessage);
+        System.err.println(errorMessage);
         repaint();
     }
     
